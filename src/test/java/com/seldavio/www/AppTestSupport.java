@@ -1,0 +1,54 @@
+package com.seldavio.www;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts MainActivity and reaches the plugins the way the page does: through its plugin manager. */
+public abstract class AppTestSupport {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    protected CordovaWebView appView;
+    private NativeToJsMessageQueue queue;
+    private int callbackNumber;
+
+    @Before
+    public void startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        appView = ReflectionHelpers.getField(activity, "appView");
+        queue = ReflectionHelpers.getField(appView, "nativeToJsMessageQueue");
+        queue.setBridgeMode(0); // keep the answers queued for the test to read
+    }
+
+    /** Runs SERVICE.ACTION with the raw JSON args, lets the main looper run, and answers what went back to the page. */
+    protected String exec(String service, String action, String rawArgs) {
+        appView.getPluginManager().exec(service, action, service + (++callbackNumber), rawArgs);
+        idle();
+        String answer = queue.popAndEncode(false);
+        return answer == null ? "" : answer;
+    }
+
+    protected String answers() {
+        idle();
+        String answer = queue.popAndEncode(false);
+        return answer == null ? "" : answer;
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
