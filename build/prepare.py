@@ -17,7 +17,7 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 target = os.path.abspath(sys.argv[1])
 top = os.path.dirname(target)
 unpacked = os.path.join(target, 'aar-unpacked')
-SKIP_RES = ('support-compat-',)
+SKIP_RES = 'com.android.support.support-compat-'
 PREFIX = 'sup_'
 ATTR = re.compile(r'<attr\s[^>]*?\bname="([^"]+)"[^>]*(?<!/)>(.*?)</attr>', re.S)
 

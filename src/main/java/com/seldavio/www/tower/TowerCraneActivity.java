@@ -41,6 +41,7 @@ public class TowerCraneActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mBinding = DataBindingUtil.setContentView(TowerCraneActivity.this, R.layout.activity_tower_crane);
+        mBinding.towerLayout.initBg();
 
         // The extra is a JSON object string read for the keys isOpenRandom, orgId and tweqId. If
         // it is missing or empty, no request is made.

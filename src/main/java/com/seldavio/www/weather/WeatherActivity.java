@@ -85,7 +85,7 @@ public class WeatherActivity extends AppCompatActivity {
     mBinding.airText.setText(data.getAir_level());
     mBinding.time.setText(data.getDate());
     mBinding.temSection.setText(data.getTem1() + "-" + data.getTem2());
-    mBinding.windDirection.setText(data.getWin() == null?null :data.getWin().size() > 1?data.getWin().get(0):null);
+    mBinding.windDirection.setText(data.getWin() == null?null :data.getWin().size() > 0?data.getWin().get(0):null);
     mBinding.windGrade.setText(data.getWin_speed());
     mBinding.air.setText(data.getAir());
   }

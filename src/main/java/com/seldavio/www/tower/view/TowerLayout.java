@@ -64,8 +64,8 @@ public class TowerLayout extends FrameLayout {
         addView(cargoLayout);
     }
     /**
-     * This must be called from outside. The image is added after the cargo layout, so FrameLayout
-     * draws it on top.
+     * TowerCraneActivity calls this once after binding. The image is added after the cargo layout,
+     * so FrameLayout draws it on top.
      */
     public void initBg(){
         imageView= new ImageView(getContext());
