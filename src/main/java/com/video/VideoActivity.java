@@ -270,14 +270,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Cleanup();
-        loginID = -1;
+        stopSinglePreview();
         if (!HCNetSDK.getInstance().NET_DVR_Logout_V30(loginID)) {
             Log.e(TAG, " NET_DVR_Logout is failed!");
             return;
         }
-
-        stopSinglePreview();
+        loginID = -1;
+        Cleanup();
     }
 
     @Override
@@ -681,7 +680,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
     }
 
     /**
-     * Wires the record, history, pause and stop buttons.
+     * Wires the record, history, pause, stop and snapshot buttons.
      */
     private void initListeners() {
         videoBtn.setOnClickListener(new View.OnClickListener() {
@@ -727,6 +726,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
                 }
             }
         });
+        findViewById(R.id.btn_cut_pic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cutPic();
+            }
+        });
     }
 
     /**
@@ -762,7 +767,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback, V
         Log.e(TAG, "cutPic is failed!Err: date" + date);
         Log.e(TAG, "cutPic is failed!Err: playID" + playID);
 
-        if (!HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture(playID, startChan, lpJpegPara, paths)) {
+        if (!HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture(loginID, startChan, lpJpegPara, paths)) {
 
             Log.e(TAG, "cutPic is failed!Err:" + HCNetSDK.getInstance().NET_DVR_GetLastError());
         } else {

@@ -52,6 +52,16 @@ public final class BackendServer {
         Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The camera status the server keeps for caeqId, null while it has none. */
+    public static String cameraStatus(String caeqId) throws IOException {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:" + PORT + "/camera/status?caeqId=" + caeqId);
+        try (java.io.InputStream in = url.openStream()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"data\":\"([^\"]*)\"")
+                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return m.find() ? m.group(1) : null;
+        }
+    }
+
     public static String read(String name) throws IOException {
         return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
     }
