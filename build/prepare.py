@@ -3,7 +3,8 @@
 
 Maven puts no AAR on a class path: this unpacks the AARs that dependency:copy-dependencies left in
 target/aar/main (their classes into target/classes) and target/aar/test (into target/test-libs),
-then makes R and the resource package with Debian's aapt, and writes the test_config.properties by
+then makes R and the resource package with Debian's aapt, builds the stand-in native library of
+stubs/native with gcc, and writes the test_config.properties by
 which Robolectric finds the manifest and the resources.
 
 Both appcompats (androidx and android.support) are linked into one package. Their res clash, so
@@ -135,6 +136,14 @@ def main():
     block = re.sub(r'int (\w+)=(0x[0-9a-f]+);',
                    lambda m: 'int %s=%s;' % (m.group(1), values.get(PREFIX + m.group(1), m.group(2))), block)
     open(support_r, 'w', encoding='utf-8').write(text[:start] + block + text[end:])
+
+    # the stand-in native library of the P2P proxy (stubs/native), found through java.library.path
+    native = os.path.join(target, 'native')
+    os.makedirs(native, exist_ok=True)
+    java_home = sys.argv[2]
+    subprocess.run(['gcc', '-shared', '-fPIC', '-O2', '-I', os.path.join(java_home, 'include'),
+                    '-I', os.path.join(java_home, 'include', 'linux'), '-o', os.path.join(native, 'libToUProxy.so'),
+                    os.path.join(top, 'stubs', 'native', 'ToUProxy.c')], check=True)
 
     config = os.path.join(test_libs, 'com/android/tools/test_config.properties')
     os.makedirs(os.path.dirname(config), exist_ok=True)

@@ -42,16 +42,19 @@ public class VideoActivityTest extends AppTestSupport {
         BackendServer.start();
     }
 
-    private static Intent intent(String caeqId, String port, int monitorType) {
-        return new Intent().putExtra("videoIndex", 0).putExtra("videoIp", "127.0.0.1").putExtra("videoPort", port)
-                .putExtra("videoUser", "admin").putExtra("videoPassword", "secret").putExtra("monitorType", monitorType)
-                .putExtra("videoDesc", "1号门岗").putExtra("caeqId", caeqId).putExtra("accessToken", "token");
+    static String args(String brand, String caeqId, String port, int monitorType) {
+        return "[{\"brand\":\"" + brand + "\",\"videoIndex\":0,\"videoIp\":\"127.0.0.1\",\"videoPort\":\"" + port
+                + "\",\"videoUser\":\"admin\",\"videoPassword\":\"secret\",\"monitorType\":" + monitorType
+                + ",\"videoDesc\":\"1号门岗\",\"caeqId\":\"" + caeqId + "\",\"accessToken\":\"token\"}]";
     }
 
     private ActivityController<VideoActivity> videoController;
 
-    private VideoActivity open(Intent intent) {
-        intent.setClass(activity, VideoActivity.class);
+    /** showVideo 海康威视 through the plugin manager, then the activity it starts. */
+    private VideoActivity open(String caeqId, String port, int monitorType) {
+        exec("VideoPlugin", "showVideo", args("海康威视", caeqId, port, monitorType));
+        Intent intent = nextStarted();
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         videoController = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         return videoController.get();
     }
@@ -74,7 +77,7 @@ public class VideoActivityTest extends AppTestSupport {
     }
 
     private VideoActivity openLive(String caeqId, int monitorType) {
-        final VideoActivity video = open(intent(caeqId, "8000", monitorType));
+        final VideoActivity video = open(caeqId, "8000", monitorType);
         waitFor(() -> (int) ReflectionHelpers.getField(video, "playID") >= 0);
         return video;
     }
@@ -94,12 +97,12 @@ public class VideoActivityTest extends AppTestSupport {
 
     @Test
     public void missingSettingsCloseAndAFailedLoginReportsTwo() {
-        VideoActivity noPort = open(intent("cam-none", "0", 2));
+        VideoActivity noPort = open("cam-none", "0", 2);
         assertEquals("当前视频无法播放", ShadowToast.getTextOfLatestToast());
         assertTrue(noPort.isFinishing());
 
         sdk.failNext("NET_DVR_Login_V30");
-        VideoActivity refused = open(intent("cam-refused", "8000", 2));
+        VideoActivity refused = open("cam-refused", "8000", 2);
         assertEquals("视频登录失败", head(refused));
         assertEquals("2", statusOf("cam-refused"));
     }
@@ -203,16 +206,19 @@ public class VideoActivityTest extends AppTestSupport {
 
     @Test
     public void headPicIsBase64TextOrFails() {
-        HeadPicUtil util = new HeadPicUtil(activity);
-        util.ip = "127.0.0.1";
-        util.port = 8000;
-        util.account = "admin";
-        util.password = "secret";
-        String jpeg = util.getHeadPic();
+        String answer = exec("VideoPlugin", "getVideoHeadPic", args("海康威视", "cam-pic", "8000", 1));
+        String jpeg = answer.substring(answer.indexOf(" s") + 2);
         byte[] bytes = android.util.Base64.decode(jpeg, android.util.Base64.NO_WRAP);
         assertEquals((byte) 0xFF, bytes[0]);
         assertEquals((byte) 0xD8, bytes[1]);
         sdk.failNext("NET_DVR_Login_V30");
-        assertEquals("", util.getHeadPic());
+        assertTrue(exec("VideoPlugin", "getVideoHeadPic", args("海康威视", "cam-pic", "8000", 1)).endsWith(" s截图失败"));
+    }
+
+    @Test
+    public void anUnknownBrandIsRefused() {
+        exec("VideoPlugin", "showVideo", args("宇视", "cam-other", "8000", 1));
+        assertEquals("暂不支持该品牌的摄像头", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
     }
 }

@@ -1,0 +1,6 @@
+/* Stand-in for the Dahua NetSDK (a device SDK that is not served): members as the app calls them. */
+package com.company.NetSDK;
+
+public interface CB_fRealDataCallBackEx {
+    void invoke(long lRealHandle, int dwDataType, byte[] pBuffer, int dwBufSize, int param);
+}
