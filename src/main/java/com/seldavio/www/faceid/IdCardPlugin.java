@@ -133,6 +133,8 @@ public class IdCardPlugin extends Activity implements IDCardDetectListener {
             returnMap.put("imagePortrait", idCardInfo.getImagePortrait());
             returnMap.put("imageFrontside", idCardInfo.getImageFrontside());
             returnMap.put("imageBackside", idCardInfo.getImageBackside());
+            setResult(RESULT_OK, new Intent().putExtra("result", JSONObject.toJSONString(returnMap)));
+            finish();
         }
     }
 
