@@ -32,7 +32,8 @@ public class MainActivityTest extends AppTestSupport {
     public void startLoadsThePageAndRegistersThePlugins() {
         WebView webView = (WebView) appView.getEngine().getView();
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/index.html"));
-        for (String service : new String[] {"OsVersion", "OfficePlugin", "UpdateApkPlugin"}) {
+        for (String service : new String[] {"OsVersion", "OfficePlugin", "UpdateApkPlugin", "WeatherPlugin",
+                "TowerCranePlugin", "VideoPlugin", "FaceIdPlugin", "HRSdkActivity"}) {
             assertNotNull(service, appView.getPluginManager().getPlugin(service));
         }
     }
