@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -55,19 +52,6 @@ public class DahuaVideoActivityTest extends AppTestSupport {
 
     private static long loginId(DahuaVideoActivity video) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(video, "player"), "mLogId");
-    }
-
-    private static String statusOf(String caeqId) {
-        final String[] status = new String[1];
-        waitFor(() -> {
-            try {
-                status[0] = BackendServer.cameraStatus(caeqId);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            return status[0] != null;
-        });
-        return status[0];
     }
 
     @Test
@@ -109,14 +93,6 @@ public class DahuaVideoActivityTest extends AppTestSupport {
         File picture = new File(toast.substring("图片已保存至：".length()));
         assertTrue(picture.getParent().endsWith("SmartSite/截图"));
         assertTrue(picture.length() > 0);
-    }
-
-    private static void pickHistory(DahuaVideoActivity video) {
-        video.findViewById(R.id.btn_History).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static NET_TIME time(int hoursFromNow) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Calendar;
 
 /** Jobs 8 and 11: Hikvision video on the stand-in camera, and its head picture. */
@@ -61,19 +58,6 @@ public class VideoActivityTest extends AppTestSupport {
 
     private static String head(VideoActivity video) {
         return ((TextView) video.findViewById(R.id.head_tv)).getText().toString();
-    }
-
-    private static String statusOf(String caeqId) {
-        final String[] status = new String[1];
-        waitFor(() -> {
-            try {
-                status[0] = BackendServer.cameraStatus(caeqId);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            return status[0] != null;
-        });
-        return status[0];
     }
 
     private VideoActivity openLive(String caeqId, int monitorType) {
@@ -144,15 +128,6 @@ public class VideoActivityTest extends AppTestSupport {
         File picture = new File(toast.substring("图片已保存至：".length()));
         assertTrue(picture.getParent().endsWith("SmartSite/截图"));
         assertTrue(picture.length() > 0);
-    }
-
-    /** Opens the two time pickers and takes the times they offer (now, to the minute). */
-    private static void pickHistory(VideoActivity video) {
-        video.findViewById(R.id.btn_History).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static NET_DVR_TIME time(Calendar calendar) {

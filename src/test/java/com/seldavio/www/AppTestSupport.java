@@ -67,6 +67,30 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The camera status that a screen reported to the replacement backend, once it is there. */
+    protected static String statusOf(String caeqId) {
+        final String[] status = new String[1];
+        waitFor(() -> {
+            try {
+                status[0] = BackendServer.cameraStatus(caeqId);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return status[0] != null;
+        });
+        return status[0];
+    }
+
+    /** Presses the screen's history button and takes the two times the pickers offer (now, to the minute). */
+    protected static void pickHistory(android.app.Activity video) {
+        video.findViewById(R.id.btn_History).performClick();
+        for (int picker = 0; picker < 2; picker++) {
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                    .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
