@@ -7,12 +7,10 @@ import android.util.Log;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
 import com.hikvision.netsdk.NET_DVR_JPEGPARA;
+import com.seldavio.www.util.bdutil.FileUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * A snapshot of a Hikvision camera as Base64 JPEG text, taken on the calling thread: login,
@@ -58,14 +56,7 @@ public class HeadPicUtil {
                 Log.e(TAG, "NET_DVR_CaptureJPEGPicture is failed!Err:" + sdk.NET_DVR_GetLastError());
                 return "";
             }
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            try (InputStream in = new FileInputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    jpeg.write(buffer, 0, n);
-                }
-            }
-            return Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+            return Base64.encodeToString(FileUtil.readFileByBytes(file.getPath()), Base64.NO_WRAP);
         } catch (IOException e) {
             Log.e(TAG, "head picture not read", e);
             return "";
